@@ -1,0 +1,133 @@
+package com.torviria.widget.edittext;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import uibase.TextWeightUtils;
+
+/**
+ * Keeps the XML resource id of each styled attribute and whether the app changed it after
+ * construction. Only unchanged attributes are reapplied.
+ */
+class EditTextStyleHelper {
+    private final VEditText view;
+    private final StyleSlot backgroundSlot = new StyleSlot();
+    private final StyleSlot textColorSlot = new StyleSlot();
+    private final StyleSlot hintColorSlot = new StyleSlot();
+    private final StyleSlot highlightSlot = new StyleSlot();
+    private final StyleSlot cursorSlot = new StyleSlot();
+
+    private static class StyleSlot {
+        private int resId;
+        private boolean dirty;
+        /**
+         * True only when XML gave an id and the app has not changed the attribute since.
+         */
+        boolean needsApply() {
+            return (isDirty() || resId == 0) ? false : true;
+        }
+        boolean isDirty() {
+            return dirty;
+        }
+
+        /**
+         * Null or empty input does nothing.
+         */
+        static void clearDirty(StyleSlot... slots) {
+            if (slots == null || slots.length == 0) {
+                return;
+            }
+            for (StyleSlot slot : slots) {
+                slot.dirty = false;
+            }
+        }
+    }
+
+    EditTextStyleHelper(VEditText view) {
+        this.view = view;
+    }
+
+    void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
+        TypedArray typedArray = context.obtainStyledAttributes(
+                attrs, editres.EditTextAttrs.STYLEABLE, defStyle, 0);
+
+        backgroundSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.BACKGROUND, 0);
+        textColorSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.TEXT_COLOR, 0);
+        hintColorSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.HINT_COLOR, 0);
+        highlightSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.HIGHLIGHT_COLOR, 0);
+        cursorSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.CURSOR_DRAWABLE, 0);
+        // 0 means no weight is applied. Values above 100 are divided by 10 with integer division,
+        // so 655 becomes 65 and 70 stays 70.
+        int module = typedArray.getInteger(editres.EditTextAttrs.TEXT_WEIGHT, 0);
+
+        typedArray.recycle();
+        if (module != 0) {
+            TextWeightUtils.applyWeight(view, module > 100 ? (module / 10) : module);
+        }
+        StyleSlot.clearDirty(
+                backgroundSlot, textColorSlot, hintColorSlot,
+                highlightSlot, cursorSlot);
+    }
+
+    void applyPendingStyles() {
+        if (backgroundSlot.needsApply()) {
+            int backgroundId = backgroundSlot.resId;
+            view.setBackground(view.getContext().getDrawable(backgroundId));
+            // The view's setter override has just marked this slot dirty. Resetting it keeps the
+            // slot eligible on the next configuration change.
+            backgroundSlot.dirty = false;
+        }
+        if (textColorSlot.needsApply()) {
+            int textColor = textColorSlot.resId;
+            view.setTextColor(resolveColorList(
+                    view.getContext(), textColor));
+            textColorSlot.dirty = false;
+        }
+        if (hintColorSlot.needsApply()) {
+            int hintColor = hintColorSlot.resId;
+            view.setHintTextColor(resolveColorList(
+                    view.getContext(), hintColor));
+            hintColorSlot.dirty = false;
+        }
+        if (highlightSlot.needsApply()) {
+            int highlightColor = highlightSlot.resId;
+            view.setHighlightColor(highlightColor);
+            highlightSlot.dirty = false;
+        }
+        if (cursorSlot.needsApply()) {
+            int cursorDrawableId = cursorSlot.resId;
+            view.setTextCursorDrawable(cursorDrawableId);
+            cursorSlot.dirty = false;
+        }
+    }
+
+    void markBackgroundChanged() {
+        backgroundSlot.dirty = true;
+    }
+
+    void markHighlightChanged() {
+        highlightSlot.dirty = true;
+    }
+
+    void markTextColorChanged() {
+        textColorSlot.dirty = true;
+    }
+
+    void markCursorChanged() {
+        cursorSlot.dirty = true;
+    }
+
+    /**
+     * True once setHighlightColor was called after construction, including through
+     * applyPendingStyles before its reset.
+     */
+    boolean isHighlightUserSet() {
+        return highlightSlot.isDirty();
+    }
+
+    private static ColorStateList resolveColorList(Context context, int resId) {
+        return context.getColorStateList(resId);
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.demoswitch.data
+
+/**
+ * 省份数据
+ */
+data class ProvincesEntity(
+    val province: String,
+    val provFirstWord: String
+)
