@@ -52,7 +52,7 @@ object RequestCenter {
      * non-zero, which drops the server's own code. Otherwise the transport code with null data
      * when the body is empty.
      */
-    suspend fun searchStoreName(param: Map<String, String>): HttpEntity<List<StoreInfo>> {
+    suspend fun searchStoreName(param: Map<String, String>): HttpEntity<List<StoreInfo>?> {
         // Store lookups go through storeBaseUrl(), while the demo, password and machine calls use
         // baseUrl().
         val okHttpResponse = HttpClient.post(HttpClient.storeBaseUrl(), storeInfoUrl, param)
@@ -75,7 +75,7 @@ object RequestCenter {
     /**
      * Same code scheme as searchStoreName, against the store code endpoint.
      */
-    suspend fun searchStoreCode(param: Map<String, String>): HttpEntity<List<StoreInfo>> {
+    suspend fun searchStoreCode(param: Map<String, String>): HttpEntity<List<StoreInfo>?> {
         val okHttpResponse = HttpClient.post(HttpClient.storeBaseUrl(), storeCodeUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
             val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
@@ -93,7 +93,7 @@ object RequestCenter {
         }
     }
 
-    suspend fun getDemoInfo(): HttpEntity<DemoInfo> {
+    suspend fun getDemoInfo(): HttpEntity<DemoInfo?> {
         // LinkedHashMap keeps the parameters in insertion order: country, product, imei.
         val param: MutableMap<String, String> = LinkedHashMap()
         param["country"] = DeviceInfo.getProductArea()
@@ -122,7 +122,7 @@ object RequestCenter {
      * Posts to the check result endpoint, while verifyPwd posts to the check endpoint itself. Both
      * follow the 0 / 1003 / transport-code scheme of searchStoreName.
      */
-    suspend fun checkPwd(param: Map<String, String>): HttpEntity<OnlyPwdCheckInfo> {
+    suspend fun checkPwd(param: Map<String, String>): HttpEntity<OnlyPwdCheckInfo?> {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), pwdCheckResultUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
             val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
@@ -140,7 +140,7 @@ object RequestCenter {
         }
     }
 
-    suspend fun verifyPwd(param: Map<String, String>): HttpEntity<PwdCheckInfo> {
+    suspend fun verifyPwd(param: Map<String, String>): HttpEntity<PwdCheckInfo?> {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), pwdCheckUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
             AppLog.i(TAG, "verifyPwd result = ${okHttpResponse.result}")
@@ -163,7 +163,7 @@ object RequestCenter {
      * Also follows the 0 / 1003 / transport-code scheme. The request parameters are written to the
      * log before sending.
      */
-    suspend fun reportMachineInfo(param: Map<String, String>): HttpEntity<MachineInfo> {
+    suspend fun reportMachineInfo(param: Map<String, String>): HttpEntity<MachineInfo?> {
         AppLog.i(TAG, "reportMachine param = $param")
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), machineInfoUrl, param)
         AppLog.i(TAG, "okHttpResponse = $okHttpResponse")

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.vivo.security.SecurityInit;
 
-import logging.AppLog;
+import util.AppLog;
 
 import startup.Bootstrap;
 

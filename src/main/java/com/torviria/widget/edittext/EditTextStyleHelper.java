@@ -93,7 +93,7 @@ class EditTextStyleHelper {
         }
         if (highlightSlot.needsApply()) {
             int highlightColor = highlightSlot.resId;
-            view.setHighlightColor(highlightColor);
+            view.setHighlightColor(view.getContext().getColor(highlightColor));
             highlightSlot.dirty = false;
         }
         if (cursorSlot.needsApply()) {

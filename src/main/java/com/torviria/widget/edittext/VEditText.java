@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import uibase.DrawableUtils;
-import uibase.LogUtils;
 import uibase.PixelUtils;
 import uibase.ThemeUtils;
-import uibase.ViewModeUtils;
+import utils.LogUtils;
+import utils.ReflectionUtils;
 
 /**
  * EditText that rounds its background to the system corner level and tints cursor, handles and
@@ -77,7 +77,7 @@ public class VEditText extends EditText implements ThemeUtils.SystemColorCallbac
 
     private void initStyle() {
         LogUtils.debug("vedittext_4.1.0.3", "init");
-        ViewModeUtils.setMode(this, 0);
+        ReflectionUtils.setNightMode(this, 0);
         followSystemFillet = ThemeUtils.isFollowSystemFillet();
         followSystemColor = ThemeUtils.isFollowSystemColor();
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import popupres.PopupIds;
+import popup.PopupIds;
 
 /**
  * List row whose selection bounds start below a visible divider.

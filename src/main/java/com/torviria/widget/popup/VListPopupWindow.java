@@ -832,7 +832,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.m0(false);
+                info.setSelected(false);
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.torviria.widget.edittext.VEditText
 import com.torviria.widget.popup.VListPopupWindow
-import com.torviria.widget.popup.a_2
+import com.torviria.widget.popup.DropDownListItem
 import com.vivo.demoswitch.DemoSwitchApplication
 import com.vivo.demoswitch.R
 import com.vivo.demoswitch.data.StoreInfo
@@ -38,9 +38,11 @@ import kotlinx.coroutines.withContext
 import util.AppLog
 import util.DeviceInfo
 import util.applyStyle
-import util.isError
+import util.ResponseCode.isError
 import util.setVisible
 import util.textChanges
+
+typealias DeclareMode = SwitchModeAction
 
 class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
     private lateinit var mStoreCodeEdit: VEditText
@@ -105,7 +107,7 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     private fun onCreateBeforeInitStatus() {
         val intent = intent
-        password = intent.getStringExtra("pwd")
+        password = intent.getStringExtra("pwd") ?: ""
 
         viewStub = findViewById(R.id.viewstub_demo)
         sharedPreferences = getSharedPreferences("DemoModeSwitchSP", Context.MODE_PRIVATE)
@@ -118,7 +120,7 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
                 RequestCenter.getDemoInfo()
             }.await()
             if (isError(httpEntityMachineInfo.code)) {
-                onErrorCode(httpEntityMachineInfo.code)
+                showErrorToast(httpEntityMachineInfo.code)
                 return@launch
             }
             AppLog.d(TAG, "httpEntityMachineInfo.entity = ${httpEntityMachineInfo.entity}")
@@ -209,16 +211,16 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
         
         mVListPopupWindow = VListPopupWindow(this).apply {
-            x(
-                object : VListPopupWindow.m_2 {
-                    override fun b(vListPopupWindow: VListPopupWindow) {
+            addShowListener(
+                object : VListPopupWindow.PopupStateListener {
+                    override fun onShowing(vListPopupWindow: VListPopupWindow) {
                         this@apply.isModal = false
                         this@apply.inputMethodMode = ListPopupWindow.INPUT_METHOD_NEEDED
                         this@apply.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     }
                 })
             anchorView = mStoreNameEdit
-            Z(2)
+            setAnimationMode(2)
         }
     }
 
@@ -275,7 +277,7 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
                 RequestCenter.reportMachineInfo(machineParam)
             }.await()
             if (isError(httpEntityMachineInfo.code)) {
-                onErrorCode(httpEntityMachineInfo.code)
+                showErrorToast(httpEntityMachineInfo.code)
                 return@launch
             }
             AppLog.d(TAG, "httpEntityMachineInfo.entity = ${httpEntityMachineInfo.entity}")
@@ -367,21 +369,21 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
             return
         }
 
-        val dropdownListItemInfoList = arrayListOf<a_2>()
+        val dropdownListItemInfoList = arrayListOf<DropDownListItem>()
         for (store in storeList) {
-            dropdownListItemInfoList.add(a_2(store.name))
+            dropdownListItemInfoList.add(DropDownListItem(store.name))
         }
 
         if (dropdownListItemInfoList.isEmpty() && mVListPopupWindow.isShowing) {
-            mVListPopupWindow.a0(arrayListOf())
+            mVListPopupWindow.setItemInfo(arrayListOf())
             mVListPopupWindow.dismiss()
             return
         }
 
-        mVListPopupWindow.a0(dropdownListItemInfoList)
+        mVListPopupWindow.setItemInfo(dropdownListItemInfoList)
         mVListPopupWindow.setOnItemClickListener { _, _, position, _ ->
-            mStoreNameEdit.setText(mVListPopupWindow.D()[position].e())
-            mVListPopupWindow.z()
+            mStoreNameEdit.setText(mVListPopupWindow.itemInfos[position].title)
+            mVListPopupWindow.dismissWithAnimation()
         }
         mVListPopupWindow.show()
     }

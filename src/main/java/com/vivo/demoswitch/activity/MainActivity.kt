@@ -54,7 +54,7 @@ class MainActivity: BaseActivity() {
 
         // In demo mode the only offered action is closing it. finish() does not end onCreate, so
         // the setup below still runs.
-        if (DeviceInfo.isDemoMode()) {
+        if (DeviceInfo.isInDemoMode()) {
             val intent = Intent(this, VerifyActivity::class.java)
             // Every launch from this screen uses the same extra key.
             intent.putExtra(
@@ -65,7 +65,7 @@ class MainActivity: BaseActivity() {
             finish()
         }
 
-        if (DeviceInfo.isGuideMode()) {
+        if (DeviceInfo.isInGuideMode()) {
             /**
              * Display element replacement for guidance mode
              */

@@ -34,6 +34,8 @@ import util.DeviceInfo
 import util.ResponseCode
 import kotlin.coroutines.CoroutineContext
 
+typealias VerifyPurpose = DemoGuideAction
+
 /**
  * Password check screen for switching demo or guide mode on and off. Ten failed checks lock input
  * for DY_MSG_PASSWORD_WRONG, and the lock start time is stored in SharedPreferences so a new
@@ -115,7 +117,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                     }
                     val result = checkPwdAsync.await()
                     if (ResponseCode.isError(result.code)) {
-                        showToast(result.code)
+                        showErrorToast(result.code)
                     } else {
                         // A response with no entity ends silently: no tip is shown and the failure
                         // is not counted.
@@ -135,7 +137,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                                 locked = true
                                 submitButton.viewClickable = false
                                 // Starts the once-a-second countdown in onHandleMessage.
-                                handler.sendEmptyMessage(MSG_PASSWORD_WRONG)
+                                mHandler.sendEmptyMessage(MSG_PASSWORD_WRONG)
                             } else {
                                 passwordTipView.setText(R.string.text_password_wrong)
                                 passwordTipView.visibility = View.VISIBLE
@@ -152,7 +154,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                                 }
                                 val checkPwdInfo = checkPwdDirectAsync.await()
                                 if (ResponseCode.isError(checkPwdInfo.code)) {
-                                    showToast(checkPwdInfo.code)
+                                    showErrorToast(checkPwdInfo.code)
                                     return@launch
                                 }
                                 if (DeviceInfo.closeMode()) {
@@ -194,7 +196,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
             }
             val checkPwdInfo = checkPwdDirectAsync.await()
             if (ResponseCode.isError(checkPwdInfo.code)) {
-                showToast(checkPwdInfo.code)
+                showErrorToast(checkPwdInfo.code)
                 return@launch
             }
             val pwdCheckInfo = checkPwdInfo.entity ?: return@launch
@@ -209,7 +211,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                     lastVerifyTime = System.currentTimeMillis()
                     locked = true
                     submitButton.viewClickable = false
-                    handler.sendEmptyMessage(MSG_PASSWORD_WRONG)
+                    mHandler.sendEmptyMessage(MSG_PASSWORD_WRONG)
                 } else {
                     passwordTipView.setText(R.string.text_password_wrong)
                     passwordTipView.visibility = View.VISIBLE
@@ -281,7 +283,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                 val result = checkPwdAsync.await()
 
                 if (ResponseCode.isError(result.code)) {
-                    showToast(result.code)
+                    showErrorToast(result.code)
                     return@launch
                 }
                 val pwdCheckInfo = result.entity ?: return@launch
@@ -304,7 +306,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                         lastVerifyTime = System.currentTimeMillis()
                         locked = true
                         submitButton.viewClickable = false
-                        handler.sendEmptyMessage(MSG_PASSWORD_WRONG)
+                        mHandler.sendEmptyMessage(MSG_PASSWORD_WRONG)
                     } else {
                         passwordTipView.setText(R.string.text_password_wrong)
                         passwordTipView.visibility = View.VISIBLE
@@ -348,10 +350,10 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
      * the reboot.
      */
     private fun prepareReboot() {
-        prepareReboot(this)
+        hideKeyboard(this)
         submitButton.viewClickable = false
         submitButton.isEnabled = false
-        handler?.postDelayed({
+        mHandler.postDelayed({
             rebootDevice()
         }, 5 * 1000)
     }
@@ -458,7 +460,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
      * Countdown tick while locked. It reposts itself every 1000 ms until DY_MSG_PASSWORD_WRONG has
      * passed since lastVerifyTime, then unlocks.
      */
-    override fun onHandleMessage(message: Message?) {
+    override fun onHandleMessage(message: Message) {
         if (message == null) {
             return
         }
@@ -487,13 +489,14 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                 } else {
                     // Within the last minute only seconds are shown; 45,000 ms remaining gives a
                     // quantity of 45.
+                    val seconds = ((lastVerifyTime + DY_MSG_PASSWORD_WRONG - currentTimeMillis) / 1000 % 60).toInt()
                     passwordTipView.text = resources.getQuantityString(
                         R.plurals.text_password_wrong_many_time,
-                        ((lastVerifyTime + DY_MSG_PASSWORD_WRONG - currentTimeMillis) / 1000 % 60).toInt()
+                        seconds, seconds
                     )
                 }
                 passwordTipView.visibility = View.VISIBLE
-                handler?.sendEmptyMessageDelayed(MSG_PASSWORD_WRONG, 1000)
+                mHandler.sendEmptyMessageDelayed(MSG_PASSWORD_WRONG, 1000)
             }
         }
     }
@@ -574,7 +577,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         // began less than ten minutes ago resumes with its remaining time.
         if (System.currentTimeMillis() - lastVerifyTime < DY_MSG_PASSWORD_WRONG) {
             locked = true
-            handler?.sendEmptyMessage(MSG_PASSWORD_WRONG)
+            mHandler.sendEmptyMessage(MSG_PASSWORD_WRONG)
         }
         registerScreenReceiver()
     }

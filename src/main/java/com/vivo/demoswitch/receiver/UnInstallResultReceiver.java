@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 
-import logging.AppLog;
+import util.AppLog;
 
 /**
  * Receives the PackageInstaller result of an uninstall request and logs the outcome.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import logging.AppLog;
+import util.AppLog;
 
 /**
  * Eight dots on a circle whose scale and alpha pulse one after another.

@@ -1,0 +1,6 @@
+package com.vivo.demoswitch.data
+
+// 门店信息
+data class StoreInfo(
+    val name: String
+)

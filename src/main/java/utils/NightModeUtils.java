@@ -1,0 +1,11 @@
+package utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class NightModeUtils {
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+}
