@@ -91,8 +91,9 @@ public class ThemeUtils {
      * unreadable.
      */
     public static int getColorProperty(String key, int def) {
+        String value = SystemProperties.get(key, "");
         try {
-            return android.graphics.Color.parseColor(SystemProperties.get(key, ""));
+            return value.isEmpty() ? def : android.graphics.Color.parseColor(value);
         } catch (IllegalArgumentException e) {
             return def;
         }
