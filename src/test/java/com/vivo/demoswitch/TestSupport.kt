@@ -61,7 +61,7 @@ object TestSupport {
 
     /** Runs the main looper, 100 ms of its clock a step, until condition holds. */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(800) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return
             Thread.sleep(10)

@@ -73,7 +73,7 @@ class ModeSwitchFlowTest {
         assertEquals("8866open", intent.getStringExtra("pwd"))
         val activity = Robolectric.buildActivity(DeclareActivity::class.java, intent).setup().get()
         // the text searches start listening on an IO thread
-        TestSupport.runFor(300)
+        TestSupport.runFor(500)
         return activity
     }
 
@@ -193,7 +193,8 @@ class ModeSwitchFlowTest {
 
         activity.field(R.id.user_phone).setText("13700000000")
         // the search for the filled-in store name ends with it in the store list
-        TestSupport.runFor(1500)
+        val storeList = DeclareActivity::class.java.getDeclaredField("storeList").apply { isAccessible = true }
+        waitUntil { (storeList.get(activity) as List<*>).isNotEmpty() }
         activity.findViewById<View>(R.id.declare_btn).performClick()
         waitForToast(R.string.toast_change_guide_info_success)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
