@@ -1,6 +1,7 @@
 package demoswitch.http
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.lang.reflect.Type
 
 /**
@@ -9,7 +10,12 @@ import java.lang.reflect.Type
 object JsonUtils {
     private val gson = Gson()
 
-    fun <T> parse(json: String, cls: Class<T>): T = gson.fromJson(json, cls)
+    /** null when json is not JSON of that shape. */
+    fun <T> parse(json: String, cls: Class<T>): T? = try {
+        gson.fromJson(json, cls)
+    } catch (e: JsonParseException) {
+        null
+    }
 
     /** data as Gson parsed it (maps, lists, numbers) turned into type. */
     fun convert(data: Any, type: Type): Any? = gson.fromJson(gson.toJsonTree(data), type)

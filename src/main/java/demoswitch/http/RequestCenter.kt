@@ -12,6 +12,7 @@ import com.vivo.demoswitch.data.StoreInfo
 import util.AppLog
 import util.DeviceInfo
 import preference.PreferenceHelper
+import org.json.JSONException
 import org.json.JSONObject
 import reflect.TypeCapture
 
@@ -48,16 +49,17 @@ object RequestCenter {
 
 
     /**
-     * Result codes: 0 with the parsed list on success. 1003 whenever the server's httpCode is
-     * non-zero, which drops the server's own code. Otherwise the transport code with null data
-     * when the body is empty.
+     * Result codes: 0 with the parsed list on success. 1003 whenever the body is not JSON of
+     * HttpData or the server's httpCode is non-zero, which drops the server's own code. Otherwise
+     * the transport code with null data when the body is empty.
      */
     suspend fun searchStoreName(param: Map<String, String>): HttpEntity<List<StoreInfo>?> {
         // Store lookups go through storeBaseUrl(), while the demo, password and machine calls use
         // baseUrl().
         val okHttpResponse = HttpClient.post(HttpClient.storeBaseUrl(), storeInfoUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "searchStoreName request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val storeInfoList = JsonUtils.convert(httpData.data, object :
@@ -78,7 +80,8 @@ object RequestCenter {
     suspend fun searchStoreCode(param: Map<String, String>): HttpEntity<List<StoreInfo>?> {
         val okHttpResponse = HttpClient.post(HttpClient.storeBaseUrl(), storeCodeUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "searchStoreCode code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val storeInfoList = JsonUtils.convert(httpData.data, object :
@@ -103,7 +106,8 @@ object RequestCenter {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), demoInfoUrl, param)
         AppLog.i(TAG, "okHttpResponse = $okHttpResponse")
         if (okHttpResponse.result.isNotEmpty()) {
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "getDemoInfo request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val demoInfo = JsonUtils.convert(httpData.data, DemoInfo::class.java) as DemoInfo
@@ -125,7 +129,8 @@ object RequestCenter {
     suspend fun checkPwd(param: Map<String, String>): HttpEntity<OnlyPwdCheckInfo?> {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), pwdCheckResultUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "checkPwd request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val pwdCheckInfo =
@@ -144,7 +149,8 @@ object RequestCenter {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), pwdCheckUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
             AppLog.i(TAG, "verifyPwd result = ${okHttpResponse.result}")
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "verifyPwd request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val pwdCheckInfo =
@@ -168,7 +174,8 @@ object RequestCenter {
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), machineInfoUrl, param)
         AppLog.i(TAG, "okHttpResponse = $okHttpResponse")
         if (okHttpResponse.result.isNotEmpty()) {
-            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java) as HttpData
+            val httpData = JsonUtils.parse(okHttpResponse.result, HttpData::class.java)
+                ?: return HttpEntity(1003, null)
             AppLog.i(TAG, "reportMachineInfo request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val machineInfo = JsonUtils.convert(httpData.data, MachineInfo::class.java) as MachineInfo
@@ -184,20 +191,21 @@ object RequestCenter {
     }
 
     /**
-     * Only the presence of a body is checked here, not httpCode. False covers both an empty body
-     * and a server answer of false.
+     * Only the presence of a body is checked here, not httpCode. False covers an empty body, a
+     * body that is not a JSON object, and a "data" that is absent or not read as true.
      */
     suspend fun storeListExist(): Boolean {
         val param: MutableMap<String, String> = HashMap()
         param["country"] = DeviceInfo.getProductArea()
         val okHttpResponse = HttpClient.post(HttpClient.baseUrl(), storeExistUrl, param)
         if (okHttpResponse.result.isNotEmpty()) {
-            // The JSONObject constructor throws JSONException on a body that is not a JSON object,
-            // and this method does not catch it.
-            val jsonObject = JSONObject(okHttpResponse.result)
-            // getBoolean throws JSONException when "data" is absent or cannot be read as a
-            // boolean. It accepts true/false or the strings "true"/"false".
-            val dataExist = jsonObject.getBoolean("data")
+            val jsonObject = try {
+                JSONObject(okHttpResponse.result)
+            } catch (e: JSONException) {
+                return false
+            }
+            // optBoolean accepts true/false or the strings "true"/"false", and is false otherwise.
+            val dataExist = jsonObject.optBoolean("data")
             return dataExist
         } else {
             AppLog.e(TAG, "existStoreList error")

@@ -1534,7 +1534,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
 
         int cardBackgroundColor = CollectionUtils.getOrDefault(colors, 12, 0);
 
-        if (cardBackgroundColor == 0) {
+        if (cardBackgroundColor != 0) {
             if (listAdapter != null) {
                 listAdapter.setTintList(ColorStateList.valueOf(cardBackgroundColor));
             }

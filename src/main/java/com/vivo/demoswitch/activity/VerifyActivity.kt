@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import util.AppLog
 import util.DeviceInfo
@@ -55,10 +56,14 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
 
     private val scope = MainScope()
     /**
-     * Counted in memory only and never reset when the lock expires, so within one instance every
-     * failure after the tenth locks again at once.
+     * Stored beside lastVerifyTime, so a new instance goes on counting. Never reset when the lock
+     * expires, so every failure after the tenth locks again at once; a passed check clears it.
      */
     private var failCount = 0
+        set(value) {
+            field = value
+            verifySp.edit().putInt("failCount", value).apply()
+        }
     private lateinit var submitButton: TextButtonView
     /**
      * Read by the text watcher, which keeps submitButton unclickable while this is true.
@@ -155,6 +160,18 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                                 val checkPwdInfo = checkPwdDirectAsync.await()
                                 if (ResponseCode.isError(checkPwdInfo.code)) {
                                     showErrorToast(checkPwdInfo.code)
+                                    return@launch
+                                }
+                                // The mode closes only when the strict check passes too.
+                                val verifyInfo = checkPwdInfo.entity ?: return@launch
+                                if (!verifyInfo.result || verifyInfo.product != DeviceInfo.getModelName()
+                                    || verifyInfo.country != DeviceInfo.getProductArea()
+                                    || verifyInfo.imei != DeviceInfo.getIMEI(applicationContext)
+                                    || verifyInfo.curtime != curTime
+                                ) {
+                                    passwordTipView.setText(R.string.text_password_wrong)
+                                    passwordTipView.visibility = View.VISIBLE
+                                    submitButton.viewClickable = false
                                     return@launch
                                 }
                                 if (DeviceInfo.closeMode()) {
@@ -288,6 +305,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                 }
                 val pwdCheckInfo = result.entity ?: return@launch
                 if (pwdCheckInfo.result) {
+                    failCount = 0
                     val intent = Intent(this@VerifyActivity, DeclareActivity::class.java)
                     // onCreate routes only OPEN_GUIDE_MODE and CHANGE_GUIDE_INFO here, so one of
                     // these two extras is set.
@@ -350,6 +368,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
      * the reboot.
      */
     private fun prepareReboot() {
+        failCount = 0
         hideKeyboard(this)
         submitButton.viewClickable = false
         submitButton.isEnabled = false
@@ -572,6 +591,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
             }
         )
         verifySp = getSharedPreferences("DemoModeSwitchSP", Context.MODE_PRIVATE)
+        failCount = verifySp.getInt("failCount", 0)
         lastVerifyTime = verifySp.getLong("lastVerifyTime", 0L)
         // A lastVerifyTime of 0, the default, means no stored lockout. Otherwise, a lock that
         // began less than ten minutes ago resumes with its remaining time.
@@ -586,6 +606,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         super.onDestroy()
         AppLog.debug(TAG, "==onDestroy==")
         unregisterReceiver(screenReceiver)
+        // A check still running must not switch the mode or touch the views after this.
+        scope.cancel()
     }
 
     override fun onPause() {

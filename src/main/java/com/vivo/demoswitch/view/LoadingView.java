@@ -142,4 +142,11 @@ public class LoadingView extends View {
             startLoading();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Attaching again calls onVisibilityChanged, which restarts it.
+        stopLoading();
+    }
 }

@@ -85,5 +85,15 @@ class VEditTextTest {
         changed.dispatchConfigurationChanged(Configuration(activity.resources.configuration))
         assertSame(background, changed.background)
         assertEquals(Color.GREEN, changed.currentTextColor)
+
+        // an XML highlight comes back as its colour where the system colour is too near the text
+        ShadowSystemProperties.override("persist.theme.follow_system_color", "true")
+        ShadowSystemProperties.override("ro.os.version", "14.0")
+        ShadowSystemProperties.override("persist.theme.system_colors", "#FF000000,#FF00AA00,#FF303030")
+        val highlighted = VEditText(activity, Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.textColor, "@color/text_primary")
+            .addAttribute(android.R.attr.textColorHighlight, "@color/text_secondary").build())
+        highlighted.dispatchConfigurationChanged(Configuration(activity.resources.configuration))
+        assertEquals(activity.getColor(R.color.text_secondary), highlighted.highlightColor)
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemProperties
 import popup.PopupIds
 import popup.PopupLayouts
 import popup.PopupStyles
@@ -53,6 +54,10 @@ class VListPopupWindowTest {
 
     @Test
     fun showsItsItemsAndPassesClicksOfEnabledOnes() {
+        // day colours of the system: the thirteenth tints the dividers
+        ShadowSystemProperties.override("persist.theme.follow_system_color", "true")
+        ShadowSystemProperties.override("ro.os.version", "14.0")
+        ShadowSystemProperties.override("persist.theme.system_colors", "red,".repeat(12) + "blue")
         val disabled = DropDownListItem("不可用")
         DropDownListItem::class.java.getDeclaredField("itemEnable").apply { isAccessible = true }.set(disabled, false)
         val popup = popup(anchor(Gravity.TOP), DropDownListItem("门店一"),
@@ -70,6 +75,7 @@ class VListPopupWindowTest {
         assertEquals(View.VISIBLE, row(popup, 1).findViewById<View>(PopupIds.badge).visibility)
         assertEquals(View.GONE, row(popup, 0).findViewById<View>(PopupIds.menuItemIconStart).visibility)
         assertEquals(View.VISIBLE, row(popup, 2).findViewById<View>(PopupIds.divider).visibility)
+        assertEquals(Color.BLUE, row(popup, 2).findViewById<View>(PopupIds.divider).backgroundTintList!!.defaultColor)
         assertFalse(adapter.isEnabled(3))
         assertFalse(row(popup, 3).isEnabled)
         assertEquals(0.3f, row(popup, 3).alpha)

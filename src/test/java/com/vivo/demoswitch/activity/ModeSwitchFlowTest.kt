@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
@@ -122,7 +123,29 @@ class ModeSwitchFlowTest {
     fun closeDemoModeWhenItsDaysAreSatisfied() {
         TestSupport.setMode(DeviceInfo.MODE_DEMO)
         ShadowSystemProperties.override("persist.demoswitch.days_check", "true")
-        verify(DemoGuideAction.CLOSE_DEMO_MODE).submit("8866close")
+        val intent = Intent().putExtra("verifyActivity_purpose", DemoGuideAction.CLOSE_DEMO_MODE)
+        // a screen closed while its check runs switches nothing
+        val closed = Robolectric.buildActivity(VerifyActivity::class.java, intent).setup()
+        closed.get().submit("8866close")
+        closed.pause().stop().destroy()
+        TestSupport.runFor(1000)
+        assertTrue(DeviceInfo.isInDemoMode())
+
+        // the password cleared while the first check's answer waits fails the strict check
+        val activity = verify(intent)
+        val looper = shadowOf(Looper.getMainLooper())
+        activity.findViewById<EditText>(R.id.password_edit_text).setText("8866close")
+        looper.idle()
+        activity.findViewById<View>(R.id.button_verify).performClick()
+        looper.runOneTask() // the check starts
+        repeat(1000) { if (looper.isIdle) Thread.sleep(5) } // its answer is queued
+        activity.findViewById<View>(R.id.img_delete).performClick()
+        val tip = activity.findViewById<TextView>(R.id.password_edit_tip)
+        waitUntil { tip.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.text_password_wrong), tip.text)
+        assertTrue(DeviceInfo.isInDemoMode())
+
+        activity.submit("8866close")
         waitForToast(R.string.toast_close_demo_mode_success)
         assertFalse(DeviceInfo.isInDemoMode())
         waitForReboot()

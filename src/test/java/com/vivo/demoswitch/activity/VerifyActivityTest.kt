@@ -61,14 +61,16 @@ class VerifyActivityTest {
 
     @Test
     fun tenWrongPasswordsLockInputForTenMinutes() {
-        val activity = open(DemoGuideAction.CLOSE_DEMO_MODE)
+        val first = open(DemoGuideAction.CLOSE_DEMO_MODE)
         repeat(9) {
-            activity.field().setText("wrong$it")
-            activity.button().performClick()
-            TestSupport.waitUntil { activity.tip().visibility == View.VISIBLE }
-            assertEquals(activity.getString(R.string.text_password_wrong), activity.tip().text)
-            assertFalse(activity.button().viewClickable)
+            first.field().setText("wrong$it")
+            first.button().performClick()
+            TestSupport.waitUntil { first.tip().visibility == View.VISIBLE }
+            assertEquals(first.getString(R.string.text_password_wrong), first.tip().text)
+            assertFalse(first.button().viewClickable)
         }
+        // a new screen goes on counting
+        val activity = open(DemoGuideAction.CLOSE_DEMO_MODE)
         activity.field().setText("wrong9")
         activity.button().performClick()
         TestSupport.waitUntil { activity.tip().text.startsWith("密码错误次数过多") }

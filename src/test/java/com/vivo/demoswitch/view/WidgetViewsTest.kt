@@ -58,6 +58,15 @@ class WidgetViewsTest {
         view.visibility = View.VISIBLE
         frames(10)
         assertFalse(hidden.contentEquals(view.scales))
+
+        // taken off the screen it stops, and put back it pulses again
+        activity.setContentView(FrameLayout(activity))
+        val detached = view.scales.copyOf()
+        frames(10)
+        assertArrayEquals(detached, view.scales, 0f)
+        activity.setContentView(view, FrameLayout.LayoutParams(200, 200))
+        frames(40)
+        assertFalse(detached.contentEquals(view.scales))
     }
 
     @Test
