@@ -15,7 +15,7 @@ object Bootstrap {
     @JvmStatic
     fun getInstance() = this
 
-    fun attachActivity(application: Application) {
+    fun attachApplication(application: Application) {
         context = application.applicationContext
     }
 }

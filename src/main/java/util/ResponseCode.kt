@@ -1,7 +1,5 @@
 package util
 
-import uibase.PixelUtils
-
 /**
  * Result codes of the network calls, as BaseActivity.showErrorToast shows them.
  */
@@ -14,7 +12,4 @@ object ResponseCode {
 
     @JvmStatic
     fun isError(code: Int) = code != SUCCESS
-
-    @JvmStatic
-    fun dpToPx(dp: Int): Int = PixelUtils.dpToPx(dp)
 }

@@ -9,12 +9,12 @@ import com.vivo.demoswitch.data.MachineInfo
 import com.vivo.demoswitch.data.OnlyPwdCheckInfo
 import com.vivo.demoswitch.data.PwdCheckInfo
 import com.vivo.demoswitch.data.StoreInfo
+import com.google.gson.reflect.TypeToken
 import util.AppLog
 import util.DeviceInfo
 import preference.PreferenceHelper
 import org.json.JSONException
 import org.json.JSONObject
-import reflect.TypeCapture
 
 object RequestCenter {
     private const val TAG = "RequestCenter"
@@ -63,7 +63,7 @@ object RequestCenter {
             AppLog.i(TAG, "searchStoreName request code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val storeInfoList = JsonUtils.convert(httpData.data, object :
-                    TypeCapture<List<StoreInfo>>() {}.getType()) as List<StoreInfo>
+                    TypeToken<List<StoreInfo>>() {}.getType()) as List<StoreInfo>
                 return HttpEntity(0, storeInfoList)
             } else {
                 return HttpEntity(1003, null)
@@ -85,7 +85,7 @@ object RequestCenter {
             AppLog.i(TAG, "searchStoreCode code = ${httpData.httpCode}")
             if (httpData.httpCode == 0) {
                 val storeInfoList = JsonUtils.convert(httpData.data, object :
-                    TypeCapture<List<StoreInfo>>() {}.getType()) as List<StoreInfo>
+                    TypeToken<List<StoreInfo>>() {}.getType()) as List<StoreInfo>
                 return HttpEntity(0, storeInfoList)
             } else {
                 return HttpEntity(1003, null)
@@ -205,8 +205,7 @@ object RequestCenter {
                 return false
             }
             // optBoolean accepts true/false or the strings "true"/"false", and is false otherwise.
-            val dataExist = jsonObject.optBoolean("data")
-            return dataExist
+            return jsonObject.optBoolean("data")
         } else {
             AppLog.e(TAG, "existStoreList error")
             return false

@@ -20,7 +20,7 @@ public class DemoSwitchApplication extends Application {
         super.onCreate();
         AppLog.debug(tag, "==onCreate==");
         instance = this;
-        Bootstrap.getInstance().attachActivity(instance);
+        Bootstrap.getInstance().attachApplication(instance);
 
         // A failed security init is only logged, so application startup still continues.
         try {

@@ -141,7 +141,7 @@ open class BaseActivity: FragmentActivity() {
                 showToast(getString(R.string.toast_error_request_duplicate))
             }
             1003 -> {
-                showToast(getString(R.string.oast_error_request_error))
+                showToast(getString(R.string.toast_error_request_error))
             }
         }
     }

@@ -42,8 +42,6 @@ import util.ResponseCode.isError
 import util.setVisible
 import util.textChanges
 
-typealias DeclareMode = SwitchModeAction
-
 class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
     private lateinit var mStoreCodeEdit: VEditText
     private lateinit var mStoreNameEdit: VEditText
@@ -61,7 +59,7 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
     private lateinit var sharedPreferences: SharedPreferences
     private var storeListExist = false
 
-    private var mode = DeclareMode.SWITCH_MODE
+    private var mode = SwitchModeAction.SWITCH_MODE
 
     private var storeList = emptyList<StoreInfo>()
     private var password = ""
@@ -106,7 +104,6 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     private fun onCreateBeforeInitStatus() {
-        val intent = intent
         password = intent.getStringExtra("pwd") ?: ""
 
         viewStub = findViewById(R.id.viewstub_demo)
@@ -195,8 +192,8 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
                 .collect { fillStoreName(it) }
         }
 
-        mode = intent.getSerializableExtra("declare_mode") as DeclareMode
-        if (mode == DeclareMode.CHANGE_INFO) {
+        mode = intent.getSerializableExtra("declare_mode") as SwitchModeAction
+        if (mode == SwitchModeAction.CHANGE_INFO) {
             mDeclareBtn.setText(R.string.change_guide_info)
             findViewById<TextView>(R.id.declare_title).setText(R.string.change_guide_info)
             getMachineInfo()
@@ -289,7 +286,7 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
                 machineInfo.imei == DeviceInfo.getIMEI(applicationContext) &&
                 machineInfo.curtime == curTime
             ) {
-                if (mode == DeclareMode.CHANGE_INFO) {
+                if (mode == SwitchModeAction.CHANGE_INFO) {
                     showToast(getString(R.string.toast_change_guide_info_success))
                     val intent = Intent(this@DeclareActivity, MainActivity::class.java)
                     startActivity(intent)
@@ -320,9 +317,9 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
                 )
                 showToast(
                     getString(
-                        if (mode == DeclareMode.CHANGE_INFO)
-                            R.string.toast_change_guide_info_faied
-                        else R.string.toast_declare_guidemode_faied
+                        if (mode == SwitchModeAction.CHANGE_INFO)
+                            R.string.toast_change_guide_info_failed
+                        else R.string.toast_declare_guidemode_failed
                     )
                 )
             }
@@ -357,9 +354,9 @@ class DeclareActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
     }
 
-    private fun fillStoreName(storeName: List<StoreInfo>) {
-        if (storeName.isNotEmpty()) {
-            mStoreNameEdit.setText(storeName[0].name)
+    private fun fillStoreName(stores: List<StoreInfo>) {
+        if (stores.isNotEmpty()) {
+            mStoreNameEdit.setText(stores[0].name)
         }
     }
 

@@ -10,15 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.vivo.demoswitch.R
 import util.DeviceInfo
-import util.ResponseCode
+import uibase.PixelUtils
 
 /**
  * Entry screen: picks the two buttons' actions from the current mode. Each one opens
  * VerifyActivity with a purpose extra.
  */
 class MainActivity: BaseActivity() {
-    companion object {}
-
     lateinit var mDemoModeTitle: TextView
     lateinit var mDemoModeDescribe: TextView
     lateinit var mGuideModeTitle: TextView
@@ -72,7 +70,7 @@ class MainActivity: BaseActivity() {
             mGroupCard1.visibility = View.VISIBLE
             (mCard2.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // 20 dp converted to pixels. The params are reassigned so the margin takes effect.
-                topMargin = ResponseCode.dpToPx(20)
+                topMargin = PixelUtils.dpToPx(20)
             }.let { mCard2.layoutParams = it }
             // INVISIBLE keeps the titles' space, so the layout does not shift.
             mDemoModeTitle.visibility = View.INVISIBLE

@@ -33,7 +33,7 @@ class ToastTestActivity: Activity() {
         "门店名称输入错误，必须输入正确的门店名称"
     )
 
-    private val toastHelper = ActivityHolder(this)
+    private val activityHolder = ActivityHolder(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

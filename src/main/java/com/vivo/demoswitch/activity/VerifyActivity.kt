@@ -35,23 +35,21 @@ import util.DeviceInfo
 import util.ResponseCode
 import kotlin.coroutines.CoroutineContext
 
-typealias VerifyPurpose = DemoGuideAction
-
 /**
  * Password check screen for switching demo or guide mode on and off. Ten failed checks lock input
- * for DY_MSG_PASSWORD_WRONG, and the lock start time is stored in SharedPreferences so a new
+ * for LOCK_DURATION, and the lock start time is stored in SharedPreferences so a new
  * instance keeps counting down.
  */
 class VerifyActivity : BaseActivity(), CoroutineScope {
 
-    companion object Companion {
+    companion object {
         private const val TAG = "VerifyActivity"
         private const val MSG_PASSWORD_WRONG = 0x01
         private const val MINUTE: Long = 60 * 1000L
         /**
          * 10 * 60,000 = 600,000 ms, a ten-minute lockout measured from lastVerifyTime.
          */
-        private const val DY_MSG_PASSWORD_WRONG: Long = 10 * MINUTE
+        private const val LOCK_DURATION: Long = 10 * MINUTE
     }
 
     private val scope = MainScope()
@@ -83,7 +81,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
      */
     private var curTime = ""
 
-    private var purpose: VerifyPurpose = VerifyPurpose.OPEN_DEMO_MODE
+    private var purpose: DemoGuideAction = DemoGuideAction.OPEN_DEMO_MODE
 
     /**
      * Delegating to MainScope makes every bare launch here run on the main thread. Network calls
@@ -100,10 +98,10 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
             // later by checkPwdDirect after the user confirms.
             if (!DeviceInfo.isInDemoMode() && !DeviceInfo.isInGuideMode()) {
                 launch {
-                    val orderPhoneAsync = async(Dispatchers.IO) {
+                    val lockPasswordBlockedAsync = async(Dispatchers.IO) {
                         DeviceInfo.hasLockPassword(applicationContext) && !DeviceInfo.isLockPasswordAllowed(applicationContext)
                     }
-                    if (orderPhoneAsync.await()) {
+                    if (lockPasswordBlockedAsync.await()) {
                         showPasswordTipDialog()
                     } else {
                         showChangeToDemoDialog()
@@ -176,8 +174,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                                 }
                                 if (DeviceInfo.closeMode()) {
                                     val toast = when (purpose) {
-                                        VerifyPurpose.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_success
-                                        VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_success
+                                        DemoGuideAction.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_success
+                                        DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_success
                                         else -> R.string.toast_close_demo_mode_success
                                     }
                                     showToast(getString(toast))
@@ -185,8 +183,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                                     prepareReboot()
                                 } else {
                                     val toast = when (purpose) {
-                                        VerifyPurpose.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_failed
-                                        VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_failed
+                                        DemoGuideAction.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_failed
+                                        DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_failed
                                         else -> R.string.toast_close_guide_mode_failed
                                     }
                                     showToast(getString(toast))
@@ -242,8 +240,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
             if (DeviceInfo.isInDemoMode() || DeviceInfo.isInGuideMode()) {
                 if (DeviceInfo.closeMode()) {
                     val toast = when (purpose) {
-                        VerifyPurpose.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_success
-                        VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_success
+                        DemoGuideAction.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_success
+                        DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_success
                         else -> R.string.toast_close_demo_mode_success
                     }
                     showToast(getString(toast))
@@ -251,8 +249,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                     prepareReboot()
                 } else {
                     val toast = when (purpose) {
-                        VerifyPurpose.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_failed
-                        VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_failed
+                        DemoGuideAction.CLOSE_DEMO_MODE -> R.string.toast_close_demo_mode_failed
+                        DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.toast_close_guide_mode_failed
                         else -> R.string.toast_close_guide_mode_failed
                     }
                     showToast(getString(toast))
@@ -260,8 +258,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
             } else {
                 if (DeviceInfo.openMode()) {
                     val toast = when (purpose) {
-                        VerifyPurpose.OPEN_DEMO_MODE -> R.string.toast_open_demo_mode_success
-                        VerifyPurpose.OPEN_GUIDE_MODE -> R.string.toast_open_guide_mode_success
+                        DemoGuideAction.OPEN_DEMO_MODE -> R.string.toast_open_demo_mode_success
+                        DemoGuideAction.OPEN_GUIDE_MODE -> R.string.toast_open_guide_mode_success
                         else -> R.string.toast_open_demo_mode_success
                     }
                     showToast(getString(toast))
@@ -269,8 +267,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                     prepareReboot()
                 } else {
                     val toast = when (purpose) {
-                        VerifyPurpose.OPEN_DEMO_MODE -> R.string.toast_open_demo_mode_failed
-                        VerifyPurpose.OPEN_GUIDE_MODE -> R.string.toast_open_guide_mode_failed
+                        DemoGuideAction.OPEN_DEMO_MODE -> R.string.toast_open_demo_mode_failed
+                        DemoGuideAction.OPEN_GUIDE_MODE -> R.string.toast_open_guide_mode_failed
                         else -> R.string.toast_open_guide_mode_failed
                     }
                     showToast(getString(toast))
@@ -309,10 +307,10 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                     val intent = Intent(this@VerifyActivity, DeclareActivity::class.java)
                     // onCreate routes only OPEN_GUIDE_MODE and CHANGE_GUIDE_INFO here, so one of
                     // these two extras is set.
-                    if (purpose == VerifyPurpose.OPEN_GUIDE_MODE) {
+                    if (purpose == DemoGuideAction.OPEN_GUIDE_MODE) {
                         intent.putExtra("declare_mode", SwitchModeAction.SWITCH_MODE)
                     }
-                    if (purpose == VerifyPurpose.CHANGE_GUIDE_INFO) {
+                    if (purpose == DemoGuideAction.CHANGE_GUIDE_INFO) {
                         intent.putExtra("declare_mode", SwitchModeAction.CHANGE_INFO)
                     }
                     intent.putExtra("pwd", passwordView.text.toString().trim())
@@ -345,11 +343,11 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         param["product"] = DeviceInfo.getModelName()
         param["country"] = DeviceInfo.getProductArea()
         param["pwd"] = passwordView.text.toString().trim()
-        val isDemoMode = DeviceInfo.isInDemoMode() || DeviceInfo.isInGuideMode()
+        val isModeOn = DeviceInfo.isInDemoMode() || DeviceInfo.isInGuideMode()
         // "0" when currently in demo or guide mode, which is the closing direction, and "1"
         // otherwise.
-        param["type"] = if (isDemoMode) "0" else "1"
-        curTime = (System.currentTimeMillis()).toString()
+        param["type"] = if (isModeOn) "0" else "1"
+        curTime = System.currentTimeMillis().toString()
         param["curtime"] = curTime
 
         // The password is left out of the log
@@ -476,17 +474,14 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
     private lateinit var demoViewStub: ViewStub
 
     /**
-     * Countdown tick while locked. It reposts itself every 1000 ms until DY_MSG_PASSWORD_WRONG has
+     * Countdown tick while locked. It reposts itself every 1000 ms until LOCK_DURATION has
      * passed since lastVerifyTime, then unlocks.
      */
     override fun onHandleMessage(message: Message) {
-        if (message == null) {
-            return
-        }
         AppLog.debug(TAG, "handleMessage=${message.what}")
         if (message.what == MSG_PASSWORD_WRONG) {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - lastVerifyTime >= DY_MSG_PASSWORD_WRONG) {
+            if (currentTimeMillis - lastVerifyTime >= LOCK_DURATION) {
                 passwordTipView.visibility = View.GONE
                 // Restores the normal wrong-password text while hidden, so the next failure shows
                 // it rather than the countdown.
@@ -499,16 +494,16 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
                 passwordView.setSelection(passwordView.text.toString().length)
             } else {
                 locked = true
-                if (lastVerifyTime + DY_MSG_PASSWORD_WRONG - currentTimeMillis > MINUTE) {
+                if (lastVerifyTime + LOCK_DURATION - currentTimeMillis > MINUTE) {
                     val totalSeconds: Long =
-                        (lastVerifyTime + DY_MSG_PASSWORD_WRONG - currentTimeMillis) / 1000
+                        (lastVerifyTime + LOCK_DURATION - currentTimeMillis) / 1000
                     val minutes: Long = totalSeconds / 60
                     val seconds: Long = totalSeconds % 60
                     passwordTipView.text = String.format(lockMessageFormat!!, "" + minutes, "" + seconds)
                 } else {
                     // Within the last minute only seconds are shown; 45,000 ms remaining gives a
                     // quantity of 45.
-                    val seconds = ((lastVerifyTime + DY_MSG_PASSWORD_WRONG - currentTimeMillis) / 1000 % 60).toInt()
+                    val seconds = ((lastVerifyTime + LOCK_DURATION - currentTimeMillis) / 1000 % 60).toInt()
                     passwordTipView.text = resources.getQuantityString(
                         R.plurals.text_password_wrong_many_time,
                         seconds, seconds
@@ -532,7 +527,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         setContentView(R.layout.activity_verify)
 
         // Callers must pass this extra; the cast throws if it is missing or of another type.
-        purpose = intent.getSerializableExtra("verifyActivity_purpose") as VerifyPurpose
+        purpose = intent.getSerializableExtra("verifyActivity_purpose") as DemoGuideAction
         demoViewStub = findViewById(R.id.viewstub_demo)
         lockMessageFormat = getString(R.string.text_password_wrong_many_time_with_minute)
         passwordView = findViewById(R.id.password_edit_text)
@@ -553,8 +548,8 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         passwordTipView = findViewById(R.id.password_edit_tip)
         submitButton = findViewById(R.id.button_verify)
         submitButton.setOnClickListener {
-            if (purpose == VerifyPurpose.OPEN_GUIDE_MODE
-                || purpose == VerifyPurpose.CHANGE_GUIDE_INFO
+            if (purpose == DemoGuideAction.OPEN_GUIDE_MODE
+                || purpose == DemoGuideAction.CHANGE_GUIDE_INFO
             ) {
                 checkPwdForGuideMode()
             } else {
@@ -574,19 +569,19 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
 
         val titleView: TextView = findViewById(R.id.text_title)
         titleView.setText(when (purpose) {
-            VerifyPurpose.OPEN_DEMO_MODE -> R.string.title_open_demo_mode
-            VerifyPurpose.CLOSE_DEMO_MODE -> R.string.title_close_demo_mode
-            VerifyPurpose.OPEN_GUIDE_MODE -> R.string.title_open_guide_mode
-            VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.title_close_guide_mode
-            VerifyPurpose.CHANGE_GUIDE_INFO -> R.string.change_guide_info
+            DemoGuideAction.OPEN_DEMO_MODE -> R.string.title_open_demo_mode
+            DemoGuideAction.CLOSE_DEMO_MODE -> R.string.title_close_demo_mode
+            DemoGuideAction.OPEN_GUIDE_MODE -> R.string.title_open_guide_mode
+            DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.title_close_guide_mode
+            DemoGuideAction.CHANGE_GUIDE_INFO -> R.string.change_guide_info
             else -> R.string.title_close_demo_mode
         })
 
         submitButton.setText(
             when (purpose) {
-                VerifyPurpose.OPEN_DEMO_MODE -> R.string.button_text_open
-                VerifyPurpose.CLOSE_DEMO_MODE, VerifyPurpose.CLOSE_GUIDE_MODE -> R.string.button_text_close
-                VerifyPurpose.OPEN_GUIDE_MODE, VerifyPurpose.CHANGE_GUIDE_INFO -> R.string.button_text_check
+                DemoGuideAction.OPEN_DEMO_MODE -> R.string.button_text_open
+                DemoGuideAction.CLOSE_DEMO_MODE, DemoGuideAction.CLOSE_GUIDE_MODE -> R.string.button_text_close
+                DemoGuideAction.OPEN_GUIDE_MODE, DemoGuideAction.CHANGE_GUIDE_INFO -> R.string.button_text_check
                 else -> R.string.button_text_open
             }
         )
@@ -595,7 +590,7 @@ class VerifyActivity : BaseActivity(), CoroutineScope {
         lastVerifyTime = verifySp.getLong("lastVerifyTime", 0L)
         // A lastVerifyTime of 0, the default, means no stored lockout. Otherwise, a lock that
         // began less than ten minutes ago resumes with its remaining time.
-        if (System.currentTimeMillis() - lastVerifyTime < DY_MSG_PASSWORD_WRONG) {
+        if (System.currentTimeMillis() - lastVerifyTime < LOCK_DURATION) {
             locked = true
             mHandler.sendEmptyMessage(MSG_PASSWORD_WRONG)
         }

@@ -230,7 +230,7 @@ class ModeSwitchFlowTest {
         TestSupport.setImei("860000000000099")
         Robolectric.buildActivity(DeclareActivity::class.java,
             Intent().putExtra("declare_mode", SwitchModeAction.CHANGE_INFO).putExtra("pwd", "8866open")).setup()
-        waitForToast(R.string.oast_error_request_error)
+        waitForToast(R.string.toast_error_request_error)
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         verify(DemoGuideAction.CLOSE_GUIDE_MODE).submit("8866close")
