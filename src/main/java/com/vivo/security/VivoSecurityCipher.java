@@ -139,8 +139,8 @@ public class VivoSecurityCipher {
 			SLog.w(MobileAgentManager.TAG, "aesDecryptBinary CryptoHeader is null!");
 			throw new JVQException("crypto header problem", 505);
 		}
-		String key_token = cryptoHeader.getKeyToken();
-		if (TextUtils.isEmpty(key_token)) {
+		String keyToken = cryptoHeader.getKeyToken();
+		if (TextUtils.isEmpty(keyToken)) {
 			SLog.w(MobileAgentManager.TAG, "aesDecryptBinary CryptoHeader packageName is empty!");
 			throw new JVQException("crypto header problem", 505);
 		}
@@ -150,7 +150,7 @@ public class VivoSecurityCipher {
 			throw new JVQException("crypto body problem", 506);
 		}
 		try {
-			int key_version = cryptoHeader.getKeyVersion();
+			int keyVersion = cryptoHeader.getKeyVersion();
 
 			// Only what aesEncryptBinary writes is accepted: encrypt type 5, and a key token
 			// containing jnisgmain@ or key version 2.
@@ -163,7 +163,7 @@ public class VivoSecurityCipher {
 			if (body.length > 10485776) {
 				throw new JVQException("input length > 10M + 16", 508);
 			}
-			if (!(key_token.contains("jnisgmain@") || key_version == 2)) {
+			if (!(keyToken.contains("jnisgmain@") || keyVersion == 2)) {
 				SLog.w(MobileAgentManager.TAG, "keyToken or keyVersion error!");
 				throw new JVQException("keyToken or keyVersion error!", 510);
 			}
@@ -300,8 +300,7 @@ public class VivoSecurityCipher {
 		}
 		String decryptParams = null;
 		try {
-			String params = inputpostParam;
-			byte[] base64Binary = params.getBytes("US-ASCII");
+			byte[] base64Binary = inputpostParam.getBytes("US-ASCII");
 			// Input is the native Base64 form produced by the POST and URL methods, not the
 			// URL-safe form of aesEncryptString.
 			byte[] aes = SecurityCryptor.nativeBase64Decrypt(base64Binary);

@@ -14,7 +14,6 @@ public class UnInstallResultReceiver extends BroadcastReceiver {
     private static final String TAG = "DemoApp.UnInstallResultReceiver";
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         AppLog.debug(TAG, "receive UnInstallResult broadcast");
         // A missing status extra defaults to STATUS_FAILURE, so an unexpected broadcast is logged
         // as a failure.
@@ -23,8 +22,8 @@ public class UnInstallResultReceiver extends BroadcastReceiver {
         if (status == PackageInstaller.STATUS_SUCCESS) {
             AppLog.debug(TAG, "APP UnInstall Success!");
         } else {
-            String status_massage = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
-            AppLog.error(TAG, "UnInstall FAILURE status_massage" + status_massage);
+            String statusMessage = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
+            AppLog.error(TAG, "UnInstall FAILURE status_massage" + statusMessage);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
  */
 public class TextButtonView extends TextView {
     private boolean clickable = true;
-    private TextView view = this;
 
     public TextButtonView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -37,13 +36,13 @@ public class TextButtonView extends TextView {
             case MotionEvent.ACTION_MOVE:
                 // Requires a background drawable; mutate() keeps the alpha change from reaching
                 // other views that share the drawable.
-                view.getBackground().mutate().setAlpha(127);
-                view.setAlpha(0.5f);
+                getBackground().mutate().setAlpha(127);
+                setAlpha(0.5f);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                view.getBackground().mutate().setAlpha(255);
-                view.setAlpha(1f);
+                getBackground().mutate().setAlpha(255);
+                setAlpha(1f);
                 break;
         }
         return super.onTouchEvent(event);
@@ -56,11 +55,11 @@ public class TextButtonView extends TextView {
     public void setViewClickable(boolean clickable) {
         this.clickable = clickable;
         if(!this.clickable){
-            view.getBackground().mutate().setAlpha(127);
-            view.setAlpha(0.5f);
+            getBackground().mutate().setAlpha(127);
+            setAlpha(0.5f);
         }else{
-            view.getBackground().mutate().setAlpha(255);
-            view.setAlpha(1f);
+            getBackground().mutate().setAlpha(255);
+            setAlpha(1f);
         }
     }
 }
