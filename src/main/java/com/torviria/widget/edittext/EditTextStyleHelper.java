@@ -26,7 +26,7 @@ class EditTextStyleHelper {
          * True only when XML gave an id and the app has not changed the attribute since.
          */
         boolean needsApply() {
-            return (isDirty() || resId == 0) ? false : true;
+            return !isDirty() && resId != 0;
         }
         boolean isDirty() {
             return dirty;
@@ -60,11 +60,11 @@ class EditTextStyleHelper {
         cursorSlot.resId = typedArray.getResourceId(editres.EditTextAttrs.CURSOR_DRAWABLE, 0);
         // 0 means no weight is applied. Values above 100 are divided by 10 with integer division,
         // so 655 becomes 65 and 70 stays 70.
-        int module = typedArray.getInteger(editres.EditTextAttrs.TEXT_WEIGHT, 0);
+        int weight = typedArray.getInteger(editres.EditTextAttrs.TEXT_WEIGHT, 0);
 
         typedArray.recycle();
-        if (module != 0) {
-            TextWeightUtils.applyWeight(view, module > 100 ? (module / 10) : module);
+        if (weight != 0) {
+            TextWeightUtils.applyWeight(view, weight > 100 ? (weight / 10) : weight);
         }
         StyleSlot.clearDirty(
                 backgroundSlot, textColorSlot, hintColorSlot,
@@ -73,32 +73,27 @@ class EditTextStyleHelper {
 
     void applyPendingStyles() {
         if (backgroundSlot.needsApply()) {
-            int backgroundId = backgroundSlot.resId;
-            view.setBackground(view.getContext().getDrawable(backgroundId));
+            view.setBackground(view.getContext().getDrawable(backgroundSlot.resId));
             // The view's setter override has just marked this slot dirty. Resetting it keeps the
             // slot eligible on the next configuration change.
             backgroundSlot.dirty = false;
         }
         if (textColorSlot.needsApply()) {
-            int textColor = textColorSlot.resId;
             view.setTextColor(resolveColorList(
-                    view.getContext(), textColor));
+                    view.getContext(), textColorSlot.resId));
             textColorSlot.dirty = false;
         }
         if (hintColorSlot.needsApply()) {
-            int hintColor = hintColorSlot.resId;
             view.setHintTextColor(resolveColorList(
-                    view.getContext(), hintColor));
+                    view.getContext(), hintColorSlot.resId));
             hintColorSlot.dirty = false;
         }
         if (highlightSlot.needsApply()) {
-            int highlightColor = highlightSlot.resId;
-            view.setHighlightColor(view.getContext().getColor(highlightColor));
+            view.setHighlightColor(view.getContext().getColor(highlightSlot.resId));
             highlightSlot.dirty = false;
         }
         if (cursorSlot.needsApply()) {
-            int cursorDrawableId = cursorSlot.resId;
-            view.setTextCursorDrawable(cursorDrawableId);
+            view.setTextCursorDrawable(cursorSlot.resId);
             cursorSlot.dirty = false;
         }
     }

@@ -122,17 +122,17 @@ public class VEditText extends EditText implements ThemeUtils.SystemColorCallbac
     }
 
     /**
-     * tintList must be non-null. isByCallBack2 is true only from setViewDefaultColor, and only
+     * tintList must be non-null. respectUserHighlight is true only from setViewDefaultColor, and only
      * then does a highlight set by the app win.
      */
-    private void applyHighlightTint(ColorStateList tintList, PorterDuff.Mode tintMode, boolean isByCallBack2) {
+    private void applyHighlightTint(ColorStateList tintList, PorterDuff.Mode tintMode, boolean respectUserHighlight) {
         applyCursorTint(tintList, tintMode);
         // Cursor and handles are tinted in every case; only the highlight is skipped when it is
         // within distance 50 of the text color.
         if (colorsSimilar(tintList.getDefaultColor(), getCurrentTextColor())) {
             LogUtils.info("vedittext_4.1.0.3", "setEditTextStyle(), highlight similar to textColor, highlight:" + Integer.toHexString(tintList.getDefaultColor()) + ", textColor:" + Integer.toHexString(getCurrentTextColor()));
         } else {
-            if (isByCallBack2 && styleHelper.isHighlightUserSet()) {
+            if (respectUserHighlight && styleHelper.isHighlightUserSet()) {
                 LogUtils.info("vedittext_4.1.0.3", "setEditTextStyle(), highlight color is set by user!");
             } else {
                 applyHighlightColor(tintList.getDefaultColor());
@@ -166,9 +166,9 @@ public class VEditText extends EditText implements ThemeUtils.SystemColorCallbac
      * Levels 0..3 map to 3, 8, 11 and 15 dp; any other level uses 8 dp. Only a GradientDrawable
      * background is changed; others keep their corners.
      */
-    private void setFillet(int module) {
+    private void setFillet(int level) {
         float radius;
-        switch (module) {
+        switch (level) {
             case 0:
                 radius = PixelUtils.dpToPx(3);
                 break;
@@ -185,10 +185,8 @@ public class VEditText extends EditText implements ThemeUtils.SystemColorCallbac
         }
         if (getBackground() instanceof GradientDrawable) {
             GradientDrawable backgroundDrawable = (GradientDrawable) getBackground();
-            if (backgroundDrawable != null) {
-                backgroundDrawable.setCornerRadius(radius);
-                backgroundDrawable.invalidateSelf();
-            }
+            backgroundDrawable.setCornerRadius(radius);
+            backgroundDrawable.invalidateSelf();
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
 import android.view.InputDevice;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -234,14 +237,14 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
     private ColorStateList selectedTintList = null;
     private int menuTextColor;
     private int popupTextColor;
-    private int statusBarColor = 0;
+    private int backgroundColorId = 0;
     /*** 上次显示时的显示状态 **/
     public int lastDisplayType;
     private Drawable userBackground;
-    private Integer iconLeftTint;
+    private Integer startIconSize;
     private View listContainer;
     private List<DropDownListItem> data = new ArrayList<>();
-    private Integer iconRightTint;
+    private Integer endIconSize;
     /**
      * 修改颜色
      */
@@ -332,9 +335,9 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
         if (windowManager == null) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getRealMetrics(mDisplayMetrics);
-        return mDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -381,9 +384,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             } else if (3 == animationMode || 1 == animationMode) {
                 showAbove = location[1] + anchorTop > height + verticalMargin;
                 if (showAbove) {
-                    yOffset = availableHeight - (location[1] + anchorTop) < verticalMargin
-                            ? anchorTop - anchorHeight - height
-                            : anchorTop - anchorHeight - height;
+                    yOffset = anchorTop - anchorHeight - height;
                 } else {
                     yOffset = (anchorTop < verticalMargin ? verticalMargin : anchorTop) - anchorHeight;
                 }
@@ -526,10 +527,10 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
      * Does nothing before the first show, when listContainer is null. The list itself draws no
      * background.
      */
-    private void setPopupBackground(Drawable mBackground) {
+    private void setPopupBackground(Drawable background) {
         if (getListView() != null && listContainer != null) {
             getListView().setBackground(null);
-            listContainer.setBackground(mBackground);
+            listContainer.setBackground(background);
         }
     }
 
@@ -650,11 +651,11 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int mItemType = getItemViewType(position);
+            int itemType = getItemViewType(position);
             ItemViewHolder holder;
             int layoutRes;
             if (convertView == null) {
-                switch (mItemType) {
+                switch (itemType) {
                     case 0:
                         layoutRes = PopupLayouts.itemFirst;
                         break;
@@ -687,7 +688,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
                 bottomMarginId = topMarginId;
             } else {
                 paddingStartId = PopupDimens.itemPaddingStart;
-                if (mItemType != 3) {
+                if (itemType != 3) {
                     topMarginId = PopupLayoutUtils.getItemEdgeMarginId(displayInfo);
                     bottomMarginId = PopupLayoutUtils.getItemEdgeMarginId(displayInfo);
                 } else {
@@ -699,11 +700,11 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             // Only the outer edges get a margin: first on top, last on bottom, single on both.
             // Middle rows have none. Recycling is per view type, so margins don't carry over to
             // other types.
-            if (mItemType == 0) {
+            if (itemType == 0) {
                 ViewUtils.setMarginTop(holder.backgroundView, ResUtils.getDimensionPixelSize(context, topMarginId));
-            } else if (mItemType == 2) {
+            } else if (itemType == 2) {
                 ViewUtils.setMarginBottom(holder.backgroundView, ResUtils.getDimensionPixelSize(context, bottomMarginId));
-            } else if (mItemType == 3) {
+            } else if (itemType == 3) {
                 ViewUtils.setMarginTop(holder.backgroundView, ResUtils.getDimensionPixelSize(context, bottomMarginId));
                 ViewUtils.setMarginBottom(holder.backgroundView, ResUtils.getDimensionPixelSize(context, bottomMarginId));
             }
@@ -719,7 +720,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             }
 
             if (textSize != -1) {
-                ViewUtils.setTextSize(holder.titleView, 0, textSize);
+                ViewUtils.setTextSize(holder.titleView, TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             if (textStyle != -1) {
@@ -732,11 +733,11 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             ViewUtils.setImageDrawable(holder.startIconView, info.getLeftIcon());
             ViewUtils.setImageDrawable(holder.endIconView, info.getRightIcon());
             // The value is applied as both width and height of the start icon view.
-            if (iconLeftTint != null) {
-                ViewUtils.setSize(holder.startIconView, iconLeftTint, iconLeftTint);
+            if (startIconSize != null) {
+                ViewUtils.setSize(holder.startIconView, startIconSize, startIconSize);
             }
-            if (iconRightTint != null) {
-                ViewUtils.setSize(holder.endIconView, iconRightTint, iconRightTint);
+            if (endIconSize != null) {
+                ViewUtils.setSize(holder.endIconView, endIconSize, endIconSize);
             }
 
             updateItemState(holder, info);
@@ -752,7 +753,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             holder.rootView.setEnabled(info.isItemEnable());
 
             // A user tint list wins. Under a global theme, a pressed color equal to the default
-            // one is replaced with -16777216 (0xFF000000) at alpha 51.
+            // one is replaced with black at alpha 51.
             ItemRippleDrawable rippleDrawable;
             if (userTintList != null) {
                 rippleDrawable = new ItemRippleDrawable(context);
@@ -762,7 +763,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
                     int color = ResUtils.getColor(context, PopupColors.itemPressedColor);
                     int defaultPressedColor = ResUtils.getColor(context, PopupColors.itemPressedColorDefault);
                     if (color == defaultPressedColor) {
-                        color = ResUtils.applyAlpha(-16777216, 51);
+                        color = ResUtils.applyAlpha(Color.BLACK, 51);
                     }
 
                     rippleDrawable = new ItemRippleDrawable(context);
@@ -878,14 +879,14 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             try {
                 //反射获取lightX,lightY,lightZ,radius
-                Class aClass = Class.forName("android.view.View");
-                Method method = aClass.getMethod("setLightSourceGeometry", float.class, float.class, float.class, float.class);
-                Method method1 = aClass.getMethod("setLightSourceAlpha", float.class, float.class);
+                Class viewClass = Class.forName("android.view.View");
+                Method setLightSourceGeometry = viewClass.getMethod("setLightSourceGeometry", float.class, float.class, float.class, float.class);
+                Method setLightSourceAlpha = viewClass.getMethod("setLightSourceAlpha", float.class, float.class);
                 v.setElevation(208f);
-                method.setAccessible(true);
-                method.invoke(v, 0.0f, 0.0f, 10000.0f, 2650.0f);
-                method1.setAccessible(true);
-                method1.invoke(v, 0.0f, 0.13f);
+                setLightSourceGeometry.setAccessible(true);
+                setLightSourceGeometry.invoke(v, 0.0f, 0.0f, 10000.0f, 2650.0f);
+                setLightSourceAlpha.setAccessible(true);
+                setLightSourceAlpha.invoke(v, 0.0f, 0.13f);
                 v.invalidate();
             } catch (Exception exception) {
                 //如果设备不支持，则使用资源中定义的阴影高度
@@ -912,13 +913,13 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
         }
 
         if (pressed) {
-            Object tag1 = ViewUtils.getTag(getAnchorView(), AnchorTags.showAnimator);
-            if (!(tag1 instanceof ValueAnimator)) {
+            Object showAnimatorTag = ViewUtils.getTag(getAnchorView(), AnchorTags.showAnimator);
+            if (!(showAnimatorTag instanceof ValueAnimator)) {
                 getAnchorView().setSelected(true);
                 return;
             }
 
-            showAnimator = (ValueAnimator) tag1;
+            showAnimator = (ValueAnimator) showAnimatorTag;
             if (showAnimatorListener != null) {
                 showAnimator.removeListener(showAnimatorListener);
             }
@@ -947,13 +948,13 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             ViewUtils.setTag(getAnchorView(), AnchorTags.popupState, 0);
             return;
         }
-        Object tag2 = ViewUtils.getTag(getAnchorView(), AnchorTags.dismissAnimator);
-        if (!(tag2 instanceof ValueAnimator)) {
+        Object dismissAnimatorTag = ViewUtils.getTag(getAnchorView(), AnchorTags.dismissAnimator);
+        if (!(dismissAnimatorTag instanceof ValueAnimator)) {
             getAnchorView().setSelected(false);
             return;
         }
 
-        dismissAnimator = (ValueAnimator) tag2;
+        dismissAnimator = (ValueAnimator) dismissAnimatorTag;
         if (dismissAnimatorListener != null) {
             dismissAnimator.removeListener(dismissAnimatorListener);
         }
@@ -991,21 +992,17 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
      * 检查锚点和所属Activity是否有效
      */
     protected boolean isContextValid() {
-        boolean z = false;
         if (getAnchorView() == null || getAnchorView().getWindowToken() == null) {
             LogUtils.w(TAG, "isContextValidByCheckActivity: anchorView is invalide!!!");
             return false;
         }
-        Activity activityW = ViewUtils.getActivity(context);
-        LogUtils.d(TAG, "show: activityFromContext = " + activityW);
-        if (activityW == null) {
+        Activity activity = ViewUtils.getActivity(context);
+        LogUtils.d(TAG, "show: activityFromContext = " + activity);
+        if (activity == null) {
             return true;
         }
 
-        if (ViewUtils.isActivityValid(activityW)) {
-            z = true;
-        }
-        return z;
+        return ViewUtils.isActivityValid(activity);
     }
 
     /**
@@ -1044,7 +1041,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             visibleItemCount = PopupLayoutUtils.getVisibleItemCount(context, displayInfo);
         }
 
-        landscapeDisplay = displayInfo == null ? false : config.orientation == Configuration.ORIENTATION_LANDSCAPE && (displayInfo.windowType == 16 ? displayInfo.display.getDisplayId() == 0 : displayInfo.windowType == 1 || displayInfo.windowType == 4);
+        landscapeDisplay = displayInfo != null && config.orientation == Configuration.ORIENTATION_LANDSCAPE && (displayInfo.windowType == 16 ? displayInfo.display.getDisplayId() == Display.DEFAULT_DISPLAY : displayInfo.windowType == DisplayState.WINDOW_TYPE_PHONE || displayInfo.windowType == DisplayState.WINDOW_TYPE_PAD);
 
         if (autoMaxWidth) {
             maxWidth = PopupLayoutUtils.getMaxWidth(context, displayInfo);
@@ -1056,29 +1053,26 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
     }
 
     private void updateColors() {
-        int displayStyle = PopupLayoutUtils.getMenuTextColorId(displayInfo);
-        int currentTheme = ThemeUtils.getThemeColorId(context, displayStyle, globalTheme, "text_menu_color");
-        menuTextColor = ResUtils.getColor(context, currentTheme);
+        int defaultMenuTextColorId = PopupLayoutUtils.getMenuTextColorId(displayInfo);
+        int menuTextColorId = ThemeUtils.getThemeColorId(context, defaultMenuTextColorId, globalTheme, "text_menu_color");
+        menuTextColor = ResUtils.getColor(context, menuTextColorId);
 
-        int rom155ColorId = ThemeUtils.getThemeColorId(context, currentTheme, globalTheme, "title_btn_text_defualt_normal_light");
-        int activeColor = ResUtils.getColor(context, rom155ColorId);
+        int activeColorId = ThemeUtils.getThemeColorId(context, menuTextColorId, globalTheme, "title_btn_text_defualt_normal_light");
+        int activeColor = ResUtils.getColor(context, activeColorId);
         normalTintList = iconTintList = ViewUtils.createColorStateList(menuTextColor, menuTextColor,
                 menuTextColor, activeColor, menuTextColor);
-        int defaultColor;
         if (globalTheme) {
             int defaultPopupTextColorId = ThemeUtils.getGlobalIdentifier(context, PopupColors.itemTextColorGlobal, true, "title_btn_text_defualt_normal_light", "color", "vivo");
-            defaultColor = ResUtils.getColor(context, defaultPopupTextColorId);
-            popupTextColor = defaultColor;
+            popupTextColor = ResUtils.getColor(context, defaultPopupTextColorId);
         } else {
             popupTextColor = SystemColorUtils.getGlobalColor(context, "torviria.vlistpopupwindow.item_text_color", SystemColorUtils.getDefaultThemeColor(context));
         }
         selectedTintList = ViewUtils.createColorStateList(menuTextColor, menuTextColor,
                 popupTextColor, popupTextColor, menuTextColor);
 
-        // statusBarColor holds a color resource id, not a color. applyStyle and
-        // setSystemColorByDayModeRom14 resolve it with ResUtils.getColor before tinting the
-        // background.
-        statusBarColor = ThemeUtils.getThemeColorId(context, PopupColors.popupBackgroundColor, globalTheme, "vivo_window_statusbar_bg_color");
+        // applyStyle and setSystemColorByDayModeRom14 resolve this id with ResUtils.getColor
+        // before tinting the background.
+        backgroundColorId = ThemeUtils.getThemeColorId(context, PopupColors.popupBackgroundColor, globalTheme, "vivo_window_statusbar_bg_color");
     }
 
     /**
@@ -1340,10 +1334,10 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
         }
         view.setLayoutParams(p);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int mHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, mHeightSpec);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
         if (view.getMeasuredWidth() > maxWidth) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), mHeightSpec);
+            view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), heightSpec);
         }
         return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
@@ -1399,7 +1393,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             listAdapter.setTintList(tintList);
         }
         if (userBackground == null) {
-            int bgColor = ResUtils.getColor(context, statusBarColor);
+            int bgColor = ResUtils.getColor(context, backgroundColorId);
             ColorStateList tintColor = ColorStateList.valueOf(bgColor);
             setPopupBackground(ViewUtils.tintDrawable(getBackground(), tintColor, PorterDuff.Mode.SRC_IN));
         } else {
@@ -1530,8 +1524,6 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
 
     @Override
     public void setSystemColorByDayModeRom14(int[] colors) {
-        int textColor = 0;
-
         int cardBackgroundColor = CollectionUtils.getOrDefault(colors, 12, 0);
 
         if (cardBackgroundColor != 0) {
@@ -1540,12 +1532,12 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             }
         }
         if (userBackground == null) {
-            int bgColor = ResUtils.getColor(context, statusBarColor);
+            int bgColor = ResUtils.getColor(context, backgroundColorId);
             ColorStateList tintColor = ColorStateList.valueOf(bgColor);
             setPopupBackground(ViewUtils.tintDrawable(getBackground(), tintColor, PorterDuff.Mode.SRC_IN));
         }
 
-        textColor = CollectionUtils.getOrDefault(colors, 2, 0);
+        int textColor = CollectionUtils.getOrDefault(colors, 2, 0);
         if (textColor != 0) {
             updateSelectedTint(textColor);
             animationHelper.updateColor(textColor);
@@ -1554,8 +1546,6 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
 
     @Override
     public void setSystemColorNightModeRom14(int[] colors) {
-        int textColor = 0;
-
         int cardBackgroundColor = CollectionUtils.getOrDefault(colors, 6, 0);
         if (cardBackgroundColor != 0) {
             if (listAdapter != null) {
@@ -1570,7 +1560,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             setPopupBackground(ViewUtils.tintDrawable(getBackground(), tintColor, PorterDuff.Mode.SRC_IN));
         }
 
-        textColor = CollectionUtils.getOrDefault(colors, 1, 0);
+        int textColor = CollectionUtils.getOrDefault(colors, 1, 0);
         if (textColor != 0) {
             updateSelectedTint(textColor);
             animationHelper.updateColor(textColor);
@@ -1668,7 +1658,7 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
         if (getListView() != null && getListView().getParent() != null) {
             getListView().setDividerHeight(0);
             getListView().setDivider(null);
-            getListView().setSelector(new ColorDrawable(0x00000000));
+            getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
             addLayoutListener(listContainer);
             ReflectionUtils.setNightMode(listContainer, 0);
             listContainer.getViewTreeObserver().removeOnWindowAttachListener(this);
@@ -1711,9 +1701,9 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
      */
     public void dismissWithAnimation() {
         long duration = DISMISS_DURATION_MIN;
-        if ((choiceMode == 1 ||
-                choiceMode == 2 ||
-                choiceMode == 3) &&
+        if ((choiceMode == ListView.CHOICE_MODE_SINGLE ||
+                choiceMode == ListView.CHOICE_MODE_MULTIPLE ||
+                choiceMode == ListView.CHOICE_MODE_MULTIPLE_MODAL) &&
                 itemStyleType == 0) {
             duration = DISMISS_DURATION;
         }
@@ -1751,11 +1741,11 @@ public class VListPopupWindow extends ListPopupWindow implements SystemColorUtil
             this.rootView = view;
             containerView = rootView.findViewById(PopupIds.containerLayout);
             backgroundView = rootView.findViewById(PopupIds.menuItemLayout);
-            titleView = (TextView) rootView.findViewById(PopupIds.menuItemText);
-            startIconView = (ImageView) rootView.findViewById(PopupIds.menuItemIconStart);
-            endIconView = (ImageView) rootView.findViewById(PopupIds.menuItemIconEnd);
-            checkIcon = (ImageView) rootView.findViewById(PopupIds.checkIcon);
-            badgeView = (ImageView) rootView.findViewById(PopupIds.badge);
+            titleView = rootView.findViewById(PopupIds.menuItemText);
+            startIconView = rootView.findViewById(PopupIds.menuItemIconStart);
+            endIconView = rootView.findViewById(PopupIds.menuItemIconEnd);
+            checkIcon = rootView.findViewById(PopupIds.checkIcon);
+            badgeView = rootView.findViewById(PopupIds.badge);
             dividerView = rootView.findViewById(PopupIds.divider);
         }
     }
